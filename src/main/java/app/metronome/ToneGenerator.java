@@ -2,7 +2,7 @@ package app.metronome;
 
 import android.media.AudioTrack;
 
-import app.metronome.graph.BeatListener;
+import app.metronome.callback.BeatListener;
 
 /**
  * Holds the samples, audio track and playback state of the metronome click.

@@ -162,7 +162,7 @@ public class ExposedDropdownTextView extends AppCompatAutoCompleteTextView {
           width += dropdownPadding.left + dropdownPadding.right;
         }
         // Room for the end icon, so text and icon both fit.
-        width = width + textInputLayout.getEndIconView().getMeasuredWidth();
+        width = width + textInputLayout.findViewById(R.id.text_input_end_icon).getMeasuredWidth();
         measuredWidth = Math.max(measuredWidth, width);
       }
 

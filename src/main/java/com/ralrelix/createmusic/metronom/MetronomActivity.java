@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.metronome.AudioPlayTask;
 import app.metronome.ControlClickListener;
@@ -26,7 +26,7 @@ import app.metronome.callback.BeatListener;
  * Metronome screen. As its own BeatListener it receives the tick and reset calls that clickTrack
  * sends to its listener.
  */
-public class MetronomActivity extends h
+public class MetronomActivity extends AppCompatActivity
         implements BeatListener {
 
     public SharedPreferences prefs;

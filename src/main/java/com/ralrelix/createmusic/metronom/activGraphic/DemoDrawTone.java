@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.metronome.graph.ScrollTask;
-import app.metronome.graph.SegmentIndex;
-import app.metronome.graph.WaveStore;
 import app.metronome.callback.BeatListener;
 import app.metronome.callback.GraphHost;
+import app.music.metronome.graphic.demo.SegmentIndex;
+import app.music.metronome.graphic.demo.WaveStore;
 
 import java.util.Timer;
 
@@ -252,7 +252,7 @@ public class DemoDrawTone extends View {
         listener.resetBeatCount();
         // вывод позиции и времени начала отрисовки
         DemoGraphicActivity activity = (DemoGraphicActivity) drawHost;
-        activity.positionText.setText(String.valueOf(position));
+        activity.countView.setText(String.valueOf(position));
         String time;
         if (position == 0) {
             time = "0";
@@ -262,11 +262,11 @@ public class DemoDrawTone extends View {
             int minutes = Math.abs(seconds / 60);
             time = minutes + " min: " + Math.abs(seconds - minutes * 60) + " sec: ";
         }
-        activity.timeLabel = time;
-        activity.timeText.setText(time);
-        if (activity.pauseState == 0 && activity.scrollMode == 1) {
-            // One ScrollTask is scheduled per draw while not paused and scroll mode is 1.
-            new Timer().schedule(new ScrollTask(activity), activity.scrollDelay);
+        activity.timerText = time;
+        activity.timerView.setText(time);
+        if (activity.phase == 0 && activity.cycle == 1) {
+            // One ScrollTask is scheduled per draw while nothing plays and the forward button is held.
+            new Timer().schedule(new ScrollTask(activity), activity.timerPeriod);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.music.metronome.graphic.demo.ButtonListener;
 import app.music.metronome.graphic.demo.ChannelToggleListener;
@@ -30,15 +30,15 @@ import app.music.metronome.graphic.demo.PlayerController;
 import app.music.metronome.graphic.demo.SegmentIndex;
 import app.music.metronome.graphic.demo.ToneTable;
 import app.music.metronome.graphic.demo.WaveStore;
-import app.music.metronome.graphic.callbacks.BeatListener;
-import app.music.metronome.graphic.callbacks.GraphHost;
+import app.metronome.callback.BeatListener;
+import app.metronome.callback.GraphHost;
 
 import com.ralrelix.createmusic.metronom.HorizontalListView;
 import com.ralrelix.createmusic.metronom.R;
 
 import java.util.ArrayList;
 
-public class DemoGraphicActivity extends h implements BeatListener, GraphHost, PlayerController.PlayerListener {
+public class DemoGraphicActivity extends AppCompatActivity implements BeatListener, GraphHost, PlayerController.PlayerListener {
 	public DemoDrawTone drawTone;
 	public static final int INITIAL_VALUE = 0;
 	public int cycle = INITIAL_VALUE;
@@ -49,6 +49,7 @@ public class DemoGraphicActivity extends h implements BeatListener, GraphHost, P
 	public TextView countView;
 	public CharSequence timerText;
 	public GraphicAdapter numberAdapter;
+	public PlayerController player;
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
@@ -62,7 +63,7 @@ public class DemoGraphicActivity extends h implements BeatListener, GraphHost, P
 		setContentView(R.layout.activity_demographic);
 
 		drawTone = (DemoDrawTone) findViewById(R.id.rlDemoGraphic_DrawTone);
-		drawTone.draw = INITIAL_VALUE;
+		drawTone.drawState = INITIAL_VALUE;
 		drawTone.gridPaint = new Paint();
 		drawTone.wavePaint = new Paint();
 		drawTone.envelopePaint = new Paint();
@@ -258,7 +259,8 @@ public class DemoGraphicActivity extends h implements BeatListener, GraphHost, P
 
 		// PlayerController reports back through this activity, which updates phase in
 		// onPlayPrepare and onPlayStopped.
-		new PlayerController(this).listener = this;
+		player = new PlayerController(this);
+		player.listener = this;
 
 	}
 
@@ -293,7 +295,7 @@ public class DemoGraphicActivity extends h implements BeatListener, GraphHost, P
 	}
 
 	@Override
-	public void onDrawUpdate() {
+	public void resetBeatCount() {
 	}
 
 	@Override

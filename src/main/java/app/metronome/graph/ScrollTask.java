@@ -1,0 +1,29 @@
+package app.metronome.graph;
+
+import com.ralrelix.createmusic.metronom.activGraphic.DemoGraphicActivity;
+
+import java.util.TimerTask;
+
+/**
+ * One step of the forward scroll, run by a Timer after the draw that scheduled it. The view is
+ * moved on the UI thread, and only while the forward button is still held.
+ */
+public final class ScrollTask extends TimerTask {
+	public final DemoGraphicActivity activity;
+
+	public ScrollTask(DemoGraphicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (activity.cycle == 1) {
+					activity.drawTone.setNextView(2);
+				}
+			}
+		});
+	}
+}
