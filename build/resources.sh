@@ -1,19 +1,19 @@
 #!/usr/bin/env bash
 # Does for Maven what it cannot do with AARs: puts each AAR's classes on the class path
-# (main ones in target/classes, Robolectric's own in target/test-classes), makes R.java and
+# (main ones in target/classes, Robolectric's own in target/aar/test-classes), makes R.java and
 # the resource package from the app's res and every AAR's res with Debian's aapt, and tells
 # Robolectric where the manifest and resources are.
 set -euo pipefail
 t=target
 x=$t/aar/x
 rm -rf "$x" "$t/generated-sources/r"
-mkdir -p "$x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$x" "$t/classes" "$t/aar/test-classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=()
 pkgs=()
 for aar in "$t"/aar/all/*.aar; do
   name=$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$x/$name"
-  out=$t/test-classes
+  out=$t/aar/test-classes
   [ -f "$t/aar/main/$name.aar" ] && out=$t/classes
   for jar in "$x/$name"/classes.jar "$x/$name"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
