@@ -257,8 +257,8 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 			}
 		});
 
-		// PlayerController reports back through this activity, which updates phase in
-		// onPlayPrepare and onPlayStopped.
+		// PlayerController, started and stopped by the demo-version button, reports back through
+		// this activity, which updates phase in onPlayPrepare and onPlayStopped.
 		player = new PlayerController(this);
 		player.listener = this;
 
