@@ -266,9 +266,9 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 
 	// методы для активити
 	@Override
-	public void onPause() {
-		// Generated waves are dropped while paused, and onStart rebuilds them.
-		super.onPause();
+	public void onStop() {
+		// Generated waves are dropped while stopped, and onStart rebuilds them.
+		super.onStop();
 		WaveStore.waves.clear();
 		WaveStore.pending.clear();
 	}

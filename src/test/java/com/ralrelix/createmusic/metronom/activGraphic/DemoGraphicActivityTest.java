@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -33,12 +34,14 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoGraphicActivityTest {
 
+    private ActivityController<DemoGraphicActivity> controller;
     private DemoGraphicActivity activity;
     private DemoDrawTone drawTone;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(DemoGraphicActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DemoGraphicActivity.class).setup();
+        activity = controller.get();
         drawTone = activity.drawTone;
         // The first draw gives the view its size; Update then builds the waves.
         draw();
@@ -90,6 +93,14 @@ public class DemoGraphicActivityTest {
         }
         assertEquals("1470", activity.countView.getText().toString());
         assertEquals("0 min: 0 sec: ", activity.timerView.getText().toString());
+    }
+
+    @Test
+    public void pauseAndResumeWithoutStopKeepTheWaves() {
+        controller.pause().resume();
+        click(R.id.btnDemoGraphic_Update);
+        assertEquals(8, WaveStore.waves.size());
+        assertEquals(2, drawTone.drawState);
     }
 
     @Test
