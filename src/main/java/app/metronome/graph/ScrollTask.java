@@ -5,8 +5,8 @@ import com.ralrelix.createmusic.metronom.activGraphic.DemoGraphicActivity;
 import java.util.TimerTask;
 
 /**
- * One step of the forward scroll, run by a Timer after the draw that scheduled it. The view is
- * moved on the UI thread, and only while the forward button is still held.
+ * One step of the forward scroll, posted by the draw that schedules it. The view is moved on the
+ * UI thread, and only while the forward button is still held.
  */
 public final class ScrollTask extends TimerTask {
 	public final DemoGraphicActivity activity;

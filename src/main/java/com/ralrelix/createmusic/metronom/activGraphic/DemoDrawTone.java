@@ -13,8 +13,6 @@ import app.metronome.callback.GraphHost;
 import app.music.metronome.graphic.demo.SegmentIndex;
 import app.music.metronome.graphic.demo.WaveStore;
 
-import java.util.Timer;
-
 /**
  * Draws every wave listed by SegmentIndex, plus their summed envelope, starting at sample
  * position. Sizes come from the last onDraw, so buildWaveform needs one draw first.
@@ -266,7 +264,7 @@ public class DemoDrawTone extends View {
         activity.timerView.setText(time);
         if (activity.phase == 0 && activity.cycle == 1) {
             // One ScrollTask is scheduled per draw while nothing plays and the forward button is held.
-            new Timer().schedule(new ScrollTask(activity), activity.timerPeriod);
+            postDelayed(new ScrollTask(activity), activity.timerPeriod);
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,19 +169,17 @@ public class DemoGraphicActivityTest {
     }
 
     @Test
-    public void holdingForwardKeepsScrollingUntilReleased() throws Exception {
+    public void holdingForwardKeepsScrollingUntilReleased() {
         touch(R.id.btnDemoGraphic_setForest, MotionEvent.ACTION_DOWN);
         assertEquals(1000, drawTone.position);
 
         draw();
-        Thread.sleep(3 * activity.timerPeriod);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.timerPeriod));
         assertEquals(2000, drawTone.position);
 
         draw();
         touch(R.id.btnDemoGraphic_setForest, MotionEvent.ACTION_UP);
-        Thread.sleep(3 * activity.timerPeriod);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.timerPeriod));
         assertEquals(2000, drawTone.position);
     }
 
