@@ -274,6 +274,13 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 	}
 
 	@Override
+	public void onDestroy() {
+		// Back leaves without the Exit button, so the player's track is released here too.
+		player.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		WaveStore.waves.clear();

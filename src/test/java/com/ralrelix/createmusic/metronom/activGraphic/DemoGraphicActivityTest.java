@@ -239,4 +239,13 @@ public class DemoGraphicActivityTest {
         assertNull(activity.player.audioTrack);
         assertTrue(WaveStore.pending.isEmpty());
     }
+
+    @Test
+    public void leavingTheScreenWhilePlayingReleasesTheTrack() {
+        click(R.id.ibDemoGraphic_DemoVersion);
+        android.media.AudioTrack track = activity.player.audioTrack;
+        controller.pause().stop().destroy();
+        assertNull(activity.player.audioTrack);
+        assertEquals(android.media.AudioTrack.STATE_UNINITIALIZED, track.getState());
+    }
 }
