@@ -209,7 +209,7 @@ public class MetronomActivity extends AppCompatActivity
         clickTrack.state = 1;
         // The buffer holds exactly one beat at 44100 samples per second, e.g. 500 ms gives 22050
         // samples. Even 200 bpm gives 13230, well above the 140-sample click.
-        clickTrack.sampleCount = (int) (44100.0 * ((double) clickTrack.tempo / 1000.0));
+        clickTrack.sampleCount = (int) (44100.0 * (clickTrack.tempo / 1000.0));
         // Step for the attack and release ramps. With a clickTrack.volume of 4000 the step is 100,
         // so 40 steps rise to 4000.
         int level = clickTrack.volume / 40;

@@ -71,7 +71,7 @@ public class DemoDrawTone extends View {
         for (int s = 0; s < segs; ++s) {
             idx = SegmentIndex.indices.get(s);
 
-            int length = ((short[]) WaveStore.waves.get(idx)).length;
+            int length = WaveStore.waves.get(idx).length;
             // позиция начала внутри волны
             int i = position;
             // The start index is position modulo wave length, e.g. length 1000 and position 2500
@@ -85,8 +85,8 @@ public class DemoDrawTone extends View {
                     i = 0;
                 }
             }
-            WaveStore.current = (short[]) WaveStore.waves.get(idx);
-            length = ((short[]) WaveStore.waves.get(idx)).length;
+            WaveStore.current = WaveStore.waves.get(idx);
+            length = WaveStore.waves.get(idx).length;
 
             // Four floats per segment (x1, y1, x2, y2) and viewWidth segments, matching bufferSize
             // = 4 * viewWidth.
@@ -110,13 +110,13 @@ public class DemoDrawTone extends View {
                 amplitudeLine[glIdx + 1] = y1;
                 envelope[glIdx + 1] = centerY; // центр
                 // x steps scale pixels per sample, so the path spans viewWidth * scale pixels.
-                x1 += (float) scale;
+                x1 += scale;
 
                 amplitudeLine[glIdx + 2] = x1;
                 // Both ends share the same x, so each envelope segment is a vertical bar from the
                 // centre line.
                 envelope[glIdx + 2] = xEn1;
-                xEn1 += (float) scale;
+                xEn1 += scale;
 
                 // Adds this wave's deflection at the previous sample to the sum from earlier
                 // waves.
@@ -138,7 +138,7 @@ public class DemoDrawTone extends View {
             for (int envIdx = 0; envIdx < viewWidth; envIdx++) {
                 // Turns the summed deflection into screen y and clamps it to the view height.
                 envelope[env] = centerY + envelope[env];
-                if (envelope[env] < (float) 0) {
+                if (envelope[env] < 0) {
                     envelope[env] = 0.0f;
                 } else if (envelope[env] > viewHeight) {
                     envelope[env] = viewHeight;
@@ -175,7 +175,7 @@ public class DemoDrawTone extends View {
         viewHeight = this.getHeight();
         // Buffer size and centre are stored for the next buildWaveform.
         bufferSize = 4 * viewWidth;
-        centerY = (float)viewHeight / 2.0F;
+        centerY = viewHeight / 2.0F;
         //***** Грид Установка сетки 0->
         gridPaint.setColor(Color.WHITE);
         gridPaint.setStyle(Paint.Style.FILL);
@@ -183,14 +183,14 @@ public class DemoDrawTone extends View {
         gridPaint.setColor(Color.BLACK);
         gridPaint.setStyle(Paint.Style.FILL);
         //Установка сетки 0<-
-        canvas.drawLine(0.0F, centerY, (float)this.viewWidth, centerY, gridPaint);
+        canvas.drawLine(0.0F, centerY, this.viewWidth, centerY, gridPaint);
         // One marker every 100 samples; a width of 1080 at scale 5 gives 500 px spacing and 3
         // markers.
         int segs = viewWidth / (100 * scale) + 1;
         gridLines = new float[segs * 8];
         beatLines = new float[segs * 4];
         float x = 0.0F;
-        float yTop = (float)viewHeight;
+        float yTop = viewHeight;
         int i = 0;
         int j = 0;
         int lineIdx = 0;
@@ -209,8 +209,8 @@ public class DemoDrawTone extends View {
             beatLines[j++] = x;
             beatLines[j++] = 0.0f;
             beatLines[j++] = x;
-            beatLines[j++] = (float)viewHeight;
-            x += (float)(100 * scale);
+            beatLines[j++] = viewHeight;
+            x += 100 * scale;
         }
 
         gridPaint.setStrokeWidth(4.0F);
@@ -228,7 +228,7 @@ public class DemoDrawTone extends View {
                 wavePaint.setStyle(Paint.Style.STROKE);
                 wavePaint.setAntiAlias(true);
                 wavePaint.setStrokeWidth(4.0F);
-                canvas.drawLines((float[]) WaveStore.lines.get(beat), this.wavePaint);
+                canvas.drawLines(WaveStore.lines.get(beat), this.wavePaint);
                 ++beat;
             }
 
@@ -245,7 +245,7 @@ public class DemoDrawTone extends View {
         gridPaint.setTextSize(30.0F);
         gridPaint.setStrokeWidth(2.0F);
         // Label beside the second marker, 100 samples from the left edge.
-        canvas.drawText("+ 100", (float)(102 * scale), (float)(viewHeight - 10), gridPaint);
+        canvas.drawText("+ 100", 102 * scale, viewHeight - 10, gridPaint);
 
         listener.resetBeatCount();
         // вывод позиции и времени начала отрисовки

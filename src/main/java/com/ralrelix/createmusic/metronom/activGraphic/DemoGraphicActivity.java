@@ -62,7 +62,7 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_demographic);
 
-		drawTone = (DemoDrawTone) findViewById(R.id.rlDemoGraphic_DrawTone);
+		drawTone = findViewById(R.id.rlDemoGraphic_DrawTone);
 		drawTone.drawState = INITIAL_VALUE;
 		drawTone.gridPaint = new Paint();
 		drawTone.wavePaint = new Paint();
@@ -125,7 +125,7 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 
 		drawTone.addBlankWave();
 
-		SeekBar seekBar = (SeekBar) findViewById(R.id.sbDemoGraphic_SeekBar);
+		SeekBar seekBar = findViewById(R.id.sbDemoGraphic_SeekBar);
 		seekBar.setMax(7);
 		seekBar.setProgress(4);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -145,7 +145,7 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 			}
 		});
 
-		SeekBar seekBarAmplitude = (SeekBar) findViewById(R.id.sbDemoGraphic_SeekBarAmplitude);
+		SeekBar seekBarAmplitude = findViewById(R.id.sbDemoGraphic_SeekBarAmplitude);
 		seekBarAmplitude.setMax(7);
 		seekBarAmplitude.setProgress(4);
 		seekBarAmplitude
@@ -166,25 +166,25 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 					}
 				});
 
-		CheckBox chbLeft = (CheckBox) findViewById(R.id.chbDemoGraphic_Left);
-		CheckBox chbRight = (CheckBox) findViewById(R.id.chbDemoGraphic_Right);
+		CheckBox chbLeft = findViewById(R.id.chbDemoGraphic_Left);
+		CheckBox chbRight = findViewById(R.id.chbDemoGraphic_Right);
 		ChannelToggleListener checkBoxListener = new ChannelToggleListener(
 				chbLeft, chbRight);
 		chbLeft.setOnCheckedChangeListener(checkBoxListener);
 		chbRight.setOnCheckedChangeListener(checkBoxListener);
 
-		ImageButton btnExit = (ImageButton) findViewById(R.id.btnDemoGraphic_exit);
-		ImageButton btnUpdate = (ImageButton) findViewById(R.id.btnDemoGraphic_Update);
-		Button btnBegin = (Button) findViewById(R.id.btnDemoGraphic_setBegin);
-		Button btnLeft = (Button) findViewById(R.id.btnDemoGraphic_setLeft);
-		Button btnRight = (Button) findViewById(R.id.btnDemoGraphic_setRight);
-		Button btnForest = (Button) findViewById(R.id.btnDemoGraphic_setForest);
-		ImageButton btnDemo = (ImageButton) findViewById(R.id.ibDemoGraphic_DemoVersion);
-		ImageButton ivSound = (ImageButton) findViewById(R.id.ivDemoGraphic_setViewSound);
+		ImageButton btnExit = findViewById(R.id.btnDemoGraphic_exit);
+		ImageButton btnUpdate = findViewById(R.id.btnDemoGraphic_Update);
+		Button btnBegin = findViewById(R.id.btnDemoGraphic_setBegin);
+		Button btnLeft = findViewById(R.id.btnDemoGraphic_setLeft);
+		Button btnRight = findViewById(R.id.btnDemoGraphic_setRight);
+		Button btnForest = findViewById(R.id.btnDemoGraphic_setForest);
+		ImageButton btnDemo = findViewById(R.id.ibDemoGraphic_DemoVersion);
+		ImageButton ivSound = findViewById(R.id.ivDemoGraphic_setViewSound);
 		ivSound.setSelected(true);
 
 		timerPeriod = 150;
-		timerView = (TextView) findViewById(R.id.tvDemoGraphic_getTimer);
+		timerView = findViewById(R.id.tvDemoGraphic_getTimer);
 		timerText = "0";
 		timerView.setText(timerText);
 
@@ -200,13 +200,13 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 		btnDemo.setOnClickListener(buttonListener);
 		btnForest.setOnTouchListener(forestListener);
 
-		countView = (TextView) findViewById(R.id.tvDemoGraphic_Count);
+		countView = findViewById(R.id.tvDemoGraphic_Count);
 		countView.setText(String.valueOf(INITIAL_VALUE));
 
 		// The adapter keeps the SegmentIndex.numbers list itself, not a copy, so its row count
 		// follows that list's size.
 		numberAdapter = new GraphicAdapter(this, SegmentIndex.numbers);
-		HorizontalListView lvNumbers = (HorizontalListView) findViewById(R.id.lvDemoGraphic_NumberSound);
+		HorizontalListView lvNumbers = findViewById(R.id.lvDemoGraphic_NumberSound);
 		lvNumbers.setAdapter(numberAdapter);
 		lvNumbers.setOnItemClickListener(new ItemClickListener(this));
 
@@ -214,7 +214,7 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 		// after layout for selection 2, sets it again through setKoefBeginDraw.
 		beginDrawKoef = drawTone.getKoefBeginDraw();
 
-		Spinner spinnerKoef = (Spinner) findViewById(R.id.spDemoGraphic_setKoef);
+		Spinner spinnerKoef = findViewById(R.id.spDemoGraphic_setKoef);
 		final ArrayAdapter<CharSequence> adapterKoef = ArrayAdapter
 				.createFromResource(this, R.array.arrKoef,
 						android.R.layout.simple_spinner_item);
@@ -352,19 +352,19 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 			if (view == null)
 				view = inflater.inflate(R.layout.content_table_demographic,
 						viewGroup, false);
-			TextView lf = (TextView) view
+			TextView lf = view
 					.findViewById(R.id.tvContentDemoGr_LeftFr);
 			lf.setText(String.valueOf(ToneTable.leftFreqs[position]));
 
 			view.findViewById(R.id.vContentDemoGr_ColorLeft)
 					.setBackgroundColor(SegmentIndex.leftColors.get(position));
 
-			TextView tv = (TextView) view
+			TextView tv = view
 					.findViewById(R.id.tvContentDemoGr_numer);
 			tv.setText(String.valueOf(position + 1));
 			tv.setSelected(numbers.get(position) != 0);
 
-			TextView rf = (TextView) view
+			TextView rf = view
 					.findViewById(R.id.tvContentDemoGr_RightFr);
 			rf.setText(String.valueOf(ToneTable.rightFreqs[position]));
 
