@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,13 +58,13 @@ public class ExposedDropdownTextView extends AppCompatAutoCompleteTextView {
         ThemeEnforcement.obtainStyledAttributes(
                 context,
                 attrs,
-                com.ralrelix.createmusic.metronom.R.styleable.MaterialAutoCompleteTextView,
+                R.styleable.MaterialAutoCompleteTextView,
                 R.attr.autoCompleteTextViewStyle,
                 R.style.Widget_AppCompat_AutoCompleteTextView);
 
-    if (attributes.hasValue(0)
-        && attributes.getInt(0, 0)
-            == 0) {
+    if (attributes.hasValue(R.styleable.MaterialAutoCompleteTextView_android_inputType)
+        && attributes.getInt(R.styleable.MaterialAutoCompleteTextView_android_inputType, InputType.TYPE_NULL)
+            == InputType.TYPE_NULL) {
       // An input type of none makes the text not editable.
       setKeyListener(null);
     }
@@ -130,8 +131,8 @@ public class ExposedDropdownTextView extends AppCompatAutoCompleteTextView {
       if (adapter != null && textInputLayout != null) {
         int width = 0;
         // Height doesn't matter; we are just getting an approximation of the content width.
-        int maxItemHeight = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
-        int heightSize = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
+        int itemWidthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
+        int itemHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
         View itemView = null;
         int itemType = 0;
         // We approximate the actual width of the dropdown by only measuring a subset of its items
@@ -152,7 +153,7 @@ public class ExposedDropdownTextView extends AppCompatAutoCompleteTextView {
           if (itemView.getLayoutParams() == null) {
             itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
           }
-          itemView.measure(maxItemHeight, heightSize);
+          itemView.measure(itemWidthSpec, itemHeightSpec);
           width = Math.max(width, itemView.getMeasuredWidth());
         }
         Drawable popupBackground = listPopup.getBackground();

@@ -19,7 +19,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
 	public final TextWatcher textWatcher = new TextWatcherAdapter() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			endIconView.setChecked(!isPasswordVisible(PasswordToggleDelegate.this));
+			endIconView.setChecked(!hasPasswordTransformation(PasswordToggleDelegate.this));
 		}
 	};
 	public final TextInputLayout.OnEditTextAttachedListener editTextAttachListener =
@@ -31,7 +31,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
 					// watcher listed last.
 					textInputLayout.setEndIconVisible(true);
 					textInputLayout.setEndIconCheckable(true);
-					endIconView.setChecked(!isPasswordVisible(PasswordToggleDelegate.this));
+					endIconView.setChecked(!hasPasswordTransformation(PasswordToggleDelegate.this));
 					// Need to remove and re-add the text watcher to keep this at the end.
 					editText.removeTextChangedListener(textWatcher);
 					editText.addTextChangedListener(textWatcher);
@@ -82,7 +82,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
 				int selectionEnd = editText.getSelectionEnd();
 				// Flips masking: masked text is shown, shown text is masked.
 				editText.setTransformationMethod(
-						isPasswordVisible(PasswordToggleDelegate.this)
+						hasPasswordTransformation(PasswordToggleDelegate.this)
 								? null
 								: PasswordTransformationMethod.getInstance());
 				if (selectionEnd >= 0) {
@@ -99,7 +99,7 @@ public class PasswordToggleDelegate extends EndIconDelegate {
 		if (editText != null) {
 			// The whole input type is compared with each password variation; on a match the text
 			// starts masked.
-			boolean monospace =
+			boolean isPasswordInputType =
 					editText.getInputType() == InputType.TYPE_NUMBER_VARIATION_PASSWORD
 							|| editText.getInputType()
 							== InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -107,14 +107,14 @@ public class PasswordToggleDelegate extends EndIconDelegate {
 							== InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 							|| editText.getInputType()
 							== InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
-			if (monospace) {
+			if (isPasswordInputType) {
 				editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 		}
 	}
 
 	/** Returns true when the edit text masks its text with a PasswordTransformationMethod. */
-	public static boolean isPasswordVisible(PasswordToggleDelegate delegate) {
+	public static boolean hasPasswordTransformation(PasswordToggleDelegate delegate) {
 		// False when no edit text is attached.
 		EditText editText = delegate.textInputLayout.getEditText();
 		return editText != null

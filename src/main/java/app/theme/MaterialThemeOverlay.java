@@ -26,10 +26,10 @@ public class MaterialThemeOverlay {
    */
   public static Context wrapWithThemeOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     // Obtain the style resource for this widget from the materialThemeOverlay attribute.
-    TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, overlayAttributes, defStyleAttr, defStyleRes);
+    TypedArray overlayArray = context.obtainStyledAttributes(attrs, overlayAttributes, defStyleAttr, defStyleRes);
     // 0 means the attribute is absent or has no resource.
-    int overlayResourceId = obtainStyledAttributes.getResourceId(0, 0);
-    obtainStyledAttributes.recycle();
+    int overlayResourceId = overlayArray.getResourceId(0, 0);
+    overlayArray.recycle();
 
     if (overlayResourceId == 0) {
       // No resource in materialThemeOverlay attribute
@@ -42,21 +42,21 @@ public class MaterialThemeOverlay {
                     && ((ContextThemeWrapper) context).getThemeResId() == overlayResourceId);
     if (!alreadyWrapped) {
       ContextThemeWrapper overlay = new ContextThemeWrapper(context, overlayResourceId);
-      TypedArray obtainStyledAttributes2 =
+      TypedArray themeArray =
               context.obtainStyledAttributes(attrs, themeAttributes);
       // android:theme is read first and app:theme as a fallback.
-      int themeColor = obtainStyledAttributes2.getResourceId(0, 0);
-      int resId = obtainStyledAttributes2.getResourceId(1, 0);
-      obtainStyledAttributes2.recycle();
+      int themeId = themeArray.getResourceId(0, 0);
+      int appThemeId = themeArray.getResourceId(1, 0);
+      themeArray.recycle();
 
       // Prefer android:theme, fall back to app:theme.
-      if (themeColor == 0) {
-        themeColor = resId;
+      if (themeId == 0) {
+        themeId = appThemeId;
       }
-      if (themeColor != 0) {
+      if (themeId != 0) {
         // Applied with force over the overlay, so a theme set on the view outranks the overlay's
         // values.
-        overlay.getTheme().applyStyle(themeColor, true);
+        overlay.getTheme().applyStyle(themeId, true);
       }
       return overlay;
     }
