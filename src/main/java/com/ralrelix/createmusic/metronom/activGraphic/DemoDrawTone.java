@@ -11,6 +11,7 @@ import app.metronome.graph.ScrollTask;
 import app.metronome.callback.BeatListener;
 import app.metronome.callback.GraphHost;
 import app.music.metronome.graphic.demo.SegmentIndex;
+import app.music.metronome.graphic.demo.ToneTable;
 import app.music.metronome.graphic.demo.WaveStore;
 
 /**
@@ -86,7 +87,6 @@ public class DemoDrawTone extends View {
                 }
             }
             WaveStore.current = WaveStore.waves.get(idx);
-            length = WaveStore.waves.get(idx).length;
 
             // Four floats per segment (x1, y1, x2, y2) and viewWidth segments, matching bufferSize
             // = 4 * viewWidth.
@@ -193,9 +193,7 @@ public class DemoDrawTone extends View {
         float yTop = viewHeight;
         int i = 0;
         int j = 0;
-        int lineIdx = 0;
-        int beat;
-        for (beat = segs; lineIdx < beat; ++lineIdx) {
+        for (int lineIdx = 0; lineIdx < segs; ++lineIdx) {
             // Two 25 px ticks at the bottom and top. beatLines holds the full-height line at the
             // same x.
             gridLines[i++] = x;
@@ -221,15 +219,15 @@ public class DemoDrawTone extends View {
         canvas.drawLines(beatLines, gridPaint);
         //**************** если можно рисовать и в списке чтото есть рисуем ******************************
         if (drawState == 2) {
-            beat = 0;
-            while (beat < WaveStore.lines.size()){
+            int line = 0;
+            while (line < WaveStore.lines.size()){
                 // SegmentIndex.colors needs at least as many entries as lines.
-                wavePaint.setColor(SegmentIndex.colors.get(beat));
+                wavePaint.setColor(SegmentIndex.colors.get(line));
                 wavePaint.setStyle(Paint.Style.STROKE);
                 wavePaint.setAntiAlias(true);
                 wavePaint.setStrokeWidth(4.0F);
-                canvas.drawLines(WaveStore.lines.get(beat), this.wavePaint);
-                ++beat;
+                canvas.drawLines(WaveStore.lines.get(line), this.wavePaint);
+                ++line;
             }
 
             if (showEnvelope == 1) {
@@ -256,7 +254,7 @@ public class DemoDrawTone extends View {
             time = "0";
         } else {
             // position counts samples at 44100 per second; 3000000 shows "1 min: 8 sec: ".
-            int seconds = Math.abs(position / 44100);
+            int seconds = Math.abs(position / ToneTable.SAMPLE_RATE);
             int minutes = Math.abs(seconds / 60);
             time = minutes + " min: " + Math.abs(seconds - minutes * 60) + " sec: ";
         }
@@ -306,16 +304,16 @@ public class DemoDrawTone extends View {
         }
     }
 
-    public void setDrawForest(GraphHost drawHost) {
+    public void setDrawHost(GraphHost drawHost) {
         this.drawHost = drawHost;
     }
 
-    public void setGraph(int scoup) {
+    public void setScale(int scale) {
         // Must stay positive, since onDraw divides by 100 * scale.
-        scale = scoup;
+        this.scale = scale;
     }
 
-    public void setIInfoSoundPlay(BeatListener listener) {
+    public void setBeatListener(BeatListener listener) {
         this.listener = listener;
     }
 

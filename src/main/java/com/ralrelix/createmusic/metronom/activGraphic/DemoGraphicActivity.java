@@ -67,8 +67,8 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 		drawTone.gridPaint = new Paint();
 		drawTone.wavePaint = new Paint();
 		drawTone.envelopePaint = new Paint();
-		drawTone.setIInfoSoundPlay(this);
-		drawTone.setDrawForest(this);
+		drawTone.setBeatListener(this);
+		drawTone.setDrawHost(this);
 
 		// This is the same array as SegmentIndex.palette, so these writes change the shared
 		// palette. It must hold at least 20 entries.
@@ -140,8 +140,8 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// Progress 0 to 7 maps to graph 1 to 8, so the graph value is never 0.
-				drawTone.setGraph(seekBar.getProgress() + 1);
+				// Progress 0 to 7 maps to scale 1 to 8, so the scale is never 0.
+				drawTone.setScale(seekBar.getProgress() + 1);
 			}
 		});
 
@@ -161,7 +161,7 @@ public class DemoGraphicActivity extends AppCompatActivity implements BeatListen
 
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						// Unlike the graph bar, amplitude is passed raw, 0 to 7.
+						// Unlike the scale bar, amplitude is passed raw, 0 to 7.
 						drawTone.setAmpl(seekBar.getProgress());
 					}
 				});
