@@ -7,14 +7,12 @@ import android.media.AudioTrack;
 public final class AudioPlayTask implements Runnable {
 	public final ToneGenerator engine;
 
-	public AudioPlayTask(ToneGenerator egn) {
-		engine = egn;
+	public AudioPlayTask(ToneGenerator engine) {
+		this.engine = engine;
 	}
 
 	@Override
 	public final void run() {
-		ToneGenerator engine = this.engine;
-
 		// Static mode holds the whole click; buffer bytes are sampleCount * 2 for 16-bit mono.
 		engine.audioTrack = new AudioTrack(
 				AudioManager.STREAM_MUSIC,
@@ -28,7 +26,7 @@ public final class AudioPlayTask implements Runnable {
 		// Loop count -1 repeats the click with no end.
 		engine.audioTrack.setLoopPoints(0, engine.sampleCount, -1);
 		// Notify once per beat interval (milliseconds at 44.1 frames per millisecond).
-		engine.audioTrack.setPositionNotificationPeriod((int) (engine.tempo * 44.1));
+		engine.audioTrack.setPositionNotificationPeriod((int) (engine.beatIntervalMs * 44.1));
 
 		engine.audioTrack.setPlaybackPositionUpdateListener(
 				new PlaybackPositionListener(engine)
@@ -39,7 +37,7 @@ public final class AudioPlayTask implements Runnable {
 			engine.audioTrack.play();
 			// 2 = playing
 			engine.state = 2;
-			engine.listener.resetBeatHighlight();
+			engine.listener.showBeatHighlight();
 		} catch (IllegalStateException e) {
 			// 0 = stopped
 			engine.state = 0;

@@ -16,8 +16,6 @@ public final class ControlClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MetronomActivity activity = this.activity;
-
 		switch (v.getId()) {
 			case R.id.ibMetronom_DemoVersion:
 				// Stopped before leaving the screen.

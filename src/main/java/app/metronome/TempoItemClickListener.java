@@ -14,7 +14,6 @@ public final class TempoItemClickListener implements AdapterView.OnItemClickList
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		MetronomActivity activity = this.activity;
 		// Table values are held within 10..200 BPM, which also keeps the divisor above zero.
 		activity.bpm = MetronomActivity.TempoTable.bpms[position];
 		if (activity.bpm < 10) {

@@ -14,7 +14,7 @@ public class ToneGenerator {
     /** Number of samples to play in one loop */
     public int sampleCount = 0;
     /** The beat interval, in milliseconds */
-    public int tempo;
+    public int beatIntervalMs;
 
     /** Peak sample amplitude */
     public short volume;

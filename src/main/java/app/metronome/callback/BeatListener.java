@@ -7,7 +7,7 @@ package app.metronome.callback;
 public interface BeatListener {
 
     /** Playback has started: the counter shows the playing highlight. */
-    default void resetBeatHighlight() {}
+    default void showBeatHighlight() {}
 
     /** One beat has passed. */
     default void onBeatTick() {}

@@ -2,6 +2,7 @@ package com.ralrelix.createmusic.metronom;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class MetronomActivity extends AppCompatActivity
 
         countText.setText(String.valueOf(0));
         bpmText.setText(String.valueOf(bpm));
-        countText.setBackgroundColor(0x00);
+        countText.setBackgroundColor(Color.TRANSPARENT);
 
         //обработчики нажатий
         tempoItemClickListener = new TempoItemClickListener(this);
@@ -155,8 +156,7 @@ public class MetronomActivity extends AppCompatActivity
                 // Restarts playback so the new interval takes effect, even if the metronome was
                 // stopped.
                 startClicks();
-                String s = String.valueOf(bpm);
-                bpmText.setText(s);
+                bpmText.setText(String.valueOf(bpm));
                 // When the value was clamped, this moves the bar and fires onProgressChanged
                 // again.
                 seekBar.setProgress(bpm);
@@ -204,12 +204,12 @@ public class MetronomActivity extends AppCompatActivity
         // before a new buffer is built.
         stopClicks();
         clearBeatCount();
-        clickTrack.tempo = beatIntervalMs;
+        clickTrack.beatIntervalMs = beatIntervalMs;
         clickTrack.setVolume(volume);
         clickTrack.state = 1;
         // The buffer holds exactly one beat at 44100 samples per second, e.g. 500 ms gives 22050
         // samples. Even 200 bpm gives 13230, well above the 140-sample click.
-        clickTrack.sampleCount = (int) (44100.0 * (clickTrack.tempo / 1000.0));
+        clickTrack.sampleCount = (int) (44100.0 * (clickTrack.beatIntervalMs / 1000.0));
         // Step for the attack and release ramps. With a clickTrack.volume of 4000 the step is 100,
         // so 40 steps rise to 4000.
         int level = clickTrack.volume / 40;
@@ -246,7 +246,7 @@ public class MetronomActivity extends AppCompatActivity
     }
 
     public void stopClicks() {
-        countText.setBackgroundColor(0x00);
+        countText.setBackgroundColor(Color.TRANSPARENT);
 
         if (clickTrack != null) {
             Thread thread = clickTrack.playbackThread;
@@ -272,7 +272,7 @@ public class MetronomActivity extends AppCompatActivity
 
     // интерфейс BeatListener метод оповещение об ударе
     @Override
-    public void resetBeatHighlight() {
+    public void showBeatHighlight() {
         countText.setBackgroundResource(R.color.colorGrey100);
     }
 
@@ -288,7 +288,7 @@ public class MetronomActivity extends AppCompatActivity
         // Unlike clearBeatCount, this also clears the highlight.
         tickCount = 0;
         countText.setText(String.valueOf(0));
-        countText.setBackgroundColor(0x00);
+        countText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     // очистка счетчика ударов для начала костро воспроизведения
@@ -367,8 +367,8 @@ public class MetronomActivity extends AppCompatActivity
                         parent, false);
             }
 
-            TextView nameView = view.findViewById(R.id.contentMetronom_numer);
-            nameView.setText(Integer.toString(TempoTable.bpms[index]));
+            TextView numberView = view.findViewById(R.id.contentMetronom_numer);
+            numberView.setText(Integer.toString(TempoTable.bpms[index]));
 
             return view;
         }
