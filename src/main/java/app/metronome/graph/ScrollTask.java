@@ -2,13 +2,11 @@ package app.metronome.graph;
 
 import com.ralrelix.createmusic.metronom.activGraphic.DemoGraphicActivity;
 
-import java.util.TimerTask;
-
 /**
  * One step of the forward scroll, posted by the draw that schedules it. The view is moved on the
  * UI thread, and only while the forward button is still held.
  */
-public final class ScrollTask extends TimerTask {
+public final class ScrollTask implements Runnable {
 	public final DemoGraphicActivity activity;
 
 	public ScrollTask(DemoGraphicActivity activity) {
@@ -17,13 +15,8 @@ public final class ScrollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (activity.cycle == 1) {
-					activity.drawTone.setNextView(2);
-				}
-			}
-		});
+		if (activity.cycle == 1) {
+			activity.drawTone.setNextView(2);
+		}
 	}
 }
